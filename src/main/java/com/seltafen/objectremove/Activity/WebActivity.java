@@ -1,0 +1,57 @@
+package com.seltafen.objectremove.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import config.AppConfig;
+
+import com.seltafen.objectremove.R;
+
+/**
+ * Shows AppConfig.privacyPolicyUrl in a WebView with JavaScript on.
+ */
+public class WebActivity extends AppCompatActivity {
+    private WebView webView;
+    @Override
+    public void onBackPressed() {
+        // Back closes the screen instead of walking the WebView history.
+        WebActivity.this.finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+
+        webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.setWebViewClient(new  WebViewClient() {
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                // Shows the error description text as a toast.
+                Toast.makeText(WebActivity.this, str, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                // Links that are not http or https go to the system via ACTION_VIEW, and true
+                // stops the WebView loading them. http and https return false, so the WebView
+                // loads them itself.
+                if (!str.startsWith("http:") && !str.startsWith("https:")) {
+                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    return true;
+                }
+                return false;
+            }
+        });
+        this.webView.loadUrl(AppConfig.privacyPolicyUrl);
+    }
+}
