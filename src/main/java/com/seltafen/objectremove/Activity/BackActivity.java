@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.AppListAdapter;
-import api.AppConfig;
+import config.AppConfig;
 import api.HttpClient;
 import prefs.PreferenceStore;
 
@@ -70,7 +70,7 @@ public class BackActivity extends Activity {
         	 new Thread(new Runnable() {
 	             @Override
 	             public void run() {
-	            	 HttpClient.request("", "exit_9/"+AppConfig.APP_CODE, false, new HttpClient.ResponseCallback() {
+	            	 HttpClient.request("", "exit_9/"+AppConfig.appCode, false, new HttpClient.ResponseCallback() {
 	                     @Override
 	                     public void onSuccess(int statusCode, String responseString) {
 	                    	 // Set before the re-check so that an empty "data" array does not

@@ -26,12 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cl.c_2;
-import cl.d_2;
-import cl.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.seltafen.objectremove.R;
-import com.seltafen.objectremove.Subfile.DEV_ST_HorizontalListView;
+import com.seltafen.objectremove.view.HorizontalListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +62,7 @@ public class DEV_ST_ViewActivity extends Activity {
     int screenHeight;
     int screenWidth;
 
-    DEV_ST_HorizontalListView stickerListView;
+    HorizontalListView stickerListView;
     String[] stickerPaths;
     String[] stickerNames;
 
@@ -76,9 +78,9 @@ public class DEV_ST_ViewActivity extends Activity {
     boolean imageSaved = false;
     boolean imageReady = true;
 
-    private d_2 imageLoader;
-    c_2 stickerDisplayOptions;
-    c_2 exactDisplayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions stickerDisplayOptions;
+    DisplayImageOptions exactDisplayOptions;
 
     ArrayList<Option> stickerItems = new ArrayList<Option>();
 
@@ -164,21 +166,21 @@ public class DEV_ST_ViewActivity extends Activity {
 
     private void initImageLoader() {
 
-        stickerDisplayOptions = new c_2.a_2().a(true).a(cm.d_2.NONE).a(0)
-                .a(Bitmap.Config.ARGB_4444)
-                .a();
+        stickerDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.NONE).delayBeforeLoading(0)
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .build();
 
-        exactDisplayOptions = new c_2.a_2().a(true).a(cm.d_2.EXACTLY)
-                .a(Bitmap.Config.ARGB_4444)
-                .a();
+        exactDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .build();
 
-        e_2 config = new e_2.a_2(this)
-                .a(exactDisplayOptions)
-                .a(new ck.c_2())
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(exactDisplayOptions)
+                .memoryCache(new WeakMemoryCache())
+                .build();
 
         // Initialize ImageLoader with configuration.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -269,7 +271,7 @@ public class DEV_ST_ViewActivity extends Activity {
         loadingDialog.show();
 
         initImageLoader();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         try {
             // stickerNames holds bare file names. stickerPaths below holds the same entries with a
@@ -291,7 +293,7 @@ public class DEV_ST_ViewActivity extends Activity {
         }
 
 
-        stickerListView = (DEV_ST_HorizontalListView) findViewById(R.id.HorizontalListView1);
+        stickerListView = (HorizontalListView) findViewById(R.id.HorizontalListView1);
         stickerAdapter = new StickerAdapter(DEV_ST_ViewActivity.this);
         stickerListView.setAdapter(stickerAdapter);
 
@@ -415,9 +417,9 @@ public class DEV_ST_ViewActivity extends Activity {
 
             // The enabled flag picks which display options the image is loaded with.
             if (option.enabled)
-                imageLoader.a(option.label, holder.imageView, stickerDisplayOptions);
+                imageLoader.displayImage(option.label, holder.imageView, stickerDisplayOptions);
             else
-                imageLoader.a(option.label, holder.imageView, exactDisplayOptions);
+                imageLoader.displayImage(option.label, holder.imageView, exactDisplayOptions);
 
 
             return vi;

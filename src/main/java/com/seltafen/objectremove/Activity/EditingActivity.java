@@ -54,7 +54,7 @@ import com.seltafen.objectremove.view.StickerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import common.AppConstants;
+import config.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -821,14 +821,14 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void saveBitmap(Bitmap bitmap) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File folder = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME);
+        File folder = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppConfig.folderName);
         folder.mkdirs();
         // The name is the time to the second (pattern yyyyMMdd_HHmmss), so two saves in the same
         // second target the same file and the later one overwrites it.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File file = new File(folder, fileName);
         file.renameTo(file);
-        savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
+        savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         MediaScannerConnection.scanFile(this, new String[]{savedImagePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -1894,7 +1894,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     if (curveChild instanceof TextStickerView) {
                         duplicateView = (TextStickerView) curveChild;
                         if (duplicateView.getBorderVisibility()) {
-                            duplicateView.applyCurve();
+                            duplicateView.applyCurve(curveValue);
                         }
                     }
                 }
@@ -2180,7 +2180,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             if (curveChild instanceof TextStickerView) {
                                 duplicateView = (TextStickerView) curveChild;
                                 if (duplicateView.getBorderVisibility()) {
-                                    duplicateView.applyCurve();
+                                    duplicateView.applyCurve(curveValue);
                                 }
                             }
                         }
@@ -2503,7 +2503,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         list.add(R.drawable.pic);
         list.add(R.drawable.pic);
         list.add(R.drawable.pic);
-        effectList.setAdapter(new EffectAdapter(this, list));
+        effectList.setAdapter(new StickerAdapter(this, list));
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {

@@ -20,11 +20,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import adapters.AppListAdapter;
+import adapter.AppListAdapter;
 import utils.AppNameSubmitTask;
-import utils.PreferenceStore;
-import network.AppConfig;
-import network.NetworkClient;
+import prefs.PreferenceStore;
+import config.AppConfig;
+import api.HttpClient;
 
 import com.seltafen.objectremove.R;
 
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity1 extends android.support.v7.app.c_2 implements
+public class MainActivity1 extends android.support.v7.app.AppCompatActivity implements
         android.view.View.OnClickListener {
     GridView moreAppsGrid;
 
@@ -149,7 +149,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements
                 // Runs off the UI thread. On success it stores the response and its time, then
                 // checks again. Because the saved time is now fresh, that check parses the stored
                 // JSON. Failures are ignored.
-                NetworkClient.request("", "main_9/" + AppConfig.appCode, false, new NetworkClient.ResponseCallback() {
+                HttpClient.request("", "main_9/" + AppConfig.appCode, false, new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, String responseString) {
                         System.out.println("Response-" + responseString);
@@ -206,7 +206,7 @@ public class MainActivity1 extends android.support.v7.app.c_2 implements
                     AppConfig.acLink = response.optString("ac_link");
                 }
                 if (response.optString("privacy_link") != null && !TextUtils.isEmpty(response.optString("privacy_link"))) {
-                    AppConfig.privacyLink = response.optString("privacy_link");
+                    AppConfig.privacyPolicyUrl = response.optString("privacy_link");
                 }
                 //banner config
                 if (response.optString("banner_ad") != null && !TextUtils.isEmpty(response.optString("banner_ad"))) {

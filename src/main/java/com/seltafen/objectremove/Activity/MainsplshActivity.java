@@ -29,7 +29,7 @@ import prefs.PreferenceStore;
 
 import config.AppConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.seltafen.objectremove.R;
 
@@ -175,8 +175,8 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only codes 124 and 1 are handled here. Any other code, including 111 and 3 sent from
-        // this class, goes to the superclass.
+        // Only codes 124 and 1 are handled here. Any other code, including 111 sent from this
+        // class, goes to the superclass.
         switch (requestCode) {
             case 124: {
                 // Both storage permissions start as granted, so one missing from the result arrays
@@ -249,8 +249,8 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
             // adIndex, so each needs more than adIndex entries, and up to 10 are needed to cover
             // every draw.
             if (!MainActivity1.bannerUrls.isEmpty()||!MainActivity1.appLinks.isEmpty()||!MainActivity1.imageUrls.isEmpty()||!MainActivity1.appNames.isEmpty()) {
-                ImageLoader.with(this).load(MainActivity1.imageUrls.get(adIndex)).into(adAppIcon);
-                ImageLoader.with(this).load(MainActivity1.bannerUrls.get(adIndex)).into(adBanner);
+                Glide.with(this).load(MainActivity1.imageUrls.get(adIndex)).into(adAppIcon);
+                Glide.with(this).load(MainActivity1.bannerUrls.get(adIndex)).into(adBanner);
                 adAppName.setText(MainActivity1.appNames.get(adIndex));
                 adRating.setRating(4);
                 adInstallButton.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(
-                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         }
                     } else {
                         openDevActivity();

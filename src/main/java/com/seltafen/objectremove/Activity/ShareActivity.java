@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import config.AppConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.seltafen.objectremove.R;
 
@@ -36,7 +36,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void setupViews() {
 
         finalImageView = (ImageView) findViewById(R.id.iv_final_image);
-        ImageLoader.with(ShareActivity.this).load(EditingActivity.savedImagePath).into(finalImageView);
+        Glide.with(ShareActivity.this).load(EditingActivity.savedImagePath).into(finalImageView);
 
         backButton = findViewById(R.id.back3);
         backButton.setOnClickListener(this);

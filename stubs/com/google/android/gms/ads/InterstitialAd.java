@@ -1,0 +1,40 @@
+/*
+ * STAND-IN for the ad SDK's full-screen ad (an ad service is not rebuilt here). It never has an ad
+ * ready: every load is reported to the listener as failed with no fill, a() (is loaded) is always
+ * false, so no screen ever shows an ad, and b() and show() (show the ad) do nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adListener != null) {
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+
+    public boolean a() {
+        return false;
+    }
+
+    public void b() {
+    }
+
+    public void show() {
+    }
+}
