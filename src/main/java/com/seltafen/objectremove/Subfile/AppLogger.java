@@ -1,4 +1,13 @@
-// SKELETON: compile-only placeholder, to be replaced by the real class.
 package com.seltafen.objectremove.Subfile;
 
-public class AppLogger { public static void log(String tag, String message) {} }
+import android.util.Log;
+
+/**
+ * Writes the app's trace messages to the Android log.
+ */
+public class AppLogger {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,4 +1,10 @@
-// SKELETON: compile-only placeholder, to be replaced by the real class.
 package com.seltafen.objectremove.Subfile;
 
-public class ImageModeHolder { public static int mode; }
+/**
+ * The mode the home screen picked before opening the image chooser: 1 is object remove (the mark is
+ * removed on the Remove button), 2 is quick remove (the mark is removed as soon as the finger
+ * lifts).
+ */
+public class ImageModeHolder {
+    public static int mode;
+}

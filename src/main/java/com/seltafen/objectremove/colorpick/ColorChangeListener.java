@@ -1,4 +1,8 @@
-// SKELETON: compile-only placeholder, to be replaced by the real class.
 package com.seltafen.objectremove.colorpick;
 
-public interface ColorChangeListener { void onColorChanged(int color); }
+/**
+ * Told by LineColorPicker when a touch selects another colour.
+ */
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

@@ -1,4 +1,12 @@
-// SKELETON: compile-only placeholder, to be replaced by the real class.
 package com.seltafen.objectremove.textdemo;
 
-public class DensityUtils { public static int dpToPx(android.content.Context c, float dp) { return (int) dp; } }
+import android.content.Context;
+
+public class DensityUtils {
+    /**
+     * Converts density-independent pixels to whole screen pixels, rounded to the nearest.
+     */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+}

@@ -1,4 +1,87 @@
-// SKELETON: compile-only placeholder, to be replaced by the real class.
 package com.seltafen.objectremove.textdemo;
 
-public class TextInfo { public String getText() { return ""; } public void setPosX(float f) {} public void setPosY(float f) {} public void setWidth(int w) {} public void setHeight(int h) {} public void setText(String s) {} public void setFontName(String s) {} public void setTextColor(int c) {} public void setTextAlpha(int a) {} public void setShadowColor(int c) {} public void setShadowProg(int p) {} public void setBgColor(int c) {} public void setBgDrawable(String s) {} public void setBgAlpha(int a) {} public void setRotation(float r) {} public void setExtraText(String s) {} }
+/**
+ * The text and style of one text sticker: what TextStickerView.setTextInfo shows and
+ * getTextInfo hands back, so that a copy looks the same at the same place.
+ */
+public class TextInfo {
+    String text = "";
+    String fontName = "";
+    String bgDrawable = "0";
+    String extraText = "";
+    float posX;
+    float posY;
+    float rotation;
+    int width;
+    int height;
+    int textColor;
+    int textAlpha;
+    int shadowColor;
+    int shadowProg;
+    int bgColor;
+    int bgAlpha;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public void setBgDrawable(String bgDrawable) {
+        this.bgDrawable = bgDrawable;
+    }
+
+    public void setExtraText(String extraText) {
+        this.extraText = extraText;
+    }
+
+    public void setPosX(float posX) {
+        this.posX = posX;
+    }
+
+    public void setPosY(float posY) {
+        this.posY = posY;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setTextAlpha(int textAlpha) {
+        this.textAlpha = textAlpha;
+    }
+
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+    }
+
+    public void setShadowProg(int shadowProg) {
+        this.shadowProg = shadowProg;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public void setBgAlpha(int bgAlpha) {
+        this.bgAlpha = bgAlpha;
+    }
+}
