@@ -762,11 +762,12 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 textAlphaSeekBar.setProgress(textAlpha);
                 shadowSeekBar.setProgress(shadowProgress);
                 bgAlphaSeekBar.setProgress(bgAlphaValue);
+            } else {
+                backgroundAdapter.setSelectedPosition(500);
+                textAlphaSeekBar.setProgress(textAlpha);
+                shadowSeekBar.setProgress(shadowProgress);
+                bgAlphaSeekBar.setProgress(bgAlphaValue);
             }
-            backgroundAdapter.setSelectedPosition(500);
-            textAlphaSeekBar.setProgress(textAlpha);
-            shadowSeekBar.setProgress(shadowProgress);
-            bgAlphaSeekBar.setProgress(bgAlphaValue);
         }
         // Guide lines are shown while a view is pressed; hideBorders hides them again.
         if (guideLines.getVisibility() == 8) {
@@ -1781,7 +1782,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 applyFont(fontFiles[position]);
             }
         });
-        backgroundAdapter = new BackgroundAdapter(this, EffectFactory.backgrounds);
         // 255 is the top of the 0–255 alpha range taken by setImageAlpha, so one bar step is one
         // alpha level.
         blurSeekBar.setMax(255);
@@ -1833,7 +1833,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             currentTextView.setTextAlpha(progress);
                         }
                     }
-                    progress++;
                 }
             }
 
@@ -1920,7 +1919,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             currentTextView.setTextShadowOpacity(progress);
                         }
                     }
-                    progress++;
                 }
             }
 
@@ -1945,7 +1943,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             bgAlphaValue = progress;
                         }
                     }
-                    progress++;
                 }
             }
 
@@ -1973,7 +1970,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             shadowProgress = progress;
                         }
                     }
-                    progress++;
                 }
             }
 
@@ -2041,13 +2037,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         upButton.setOnTouchListener(new RepeatTouchListener(200, 100, guideLines, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelected("incrX");
+                moveSelected("decY");
             }
         }));
         rightButton.setOnTouchListener(new RepeatTouchListener(200, 100, guideLines, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelected("decY");
+                moveSelected("incrX");
             }
         }));
         downButton.setOnTouchListener(new RepeatTouchListener(200, 100, guideLines, new View.OnClickListener() {
