@@ -161,9 +161,17 @@ public class HomeScreensTest {
         assertTrue(requests.contains("GET /main_9/objectremove "));
     }
 
-    @Test
-    public void tapToStartAsksForStorageThenOpensSecondHome() {
+    /** Waits for the home's own fetch, so that it does not end inside a later test. */
+    private static MainActivity1 startHome() throws InterruptedException {
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        GridView grid = home.findViewById(R.id.grid_More_Apps);
+        waitFor(() -> grid.getAdapter() != null);
+        return home;
+    }
+
+    @Test
+    public void tapToStartAsksForStorageThenOpensSecondHome() throws Exception {
+        MainActivity1 home = startHome();
         click(home, R.id.tap_to_start);
         assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(home).getAction());
@@ -174,7 +182,7 @@ public class HomeScreensTest {
 
     @Test
     public void backOnlineOpensExitListWhoseDialogGoesBackOrCloses() throws Exception {
-        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        MainActivity1 home = startHome();
         home.onBackPressed();
         assertEquals(BackActivity.class.getName(), next(home).getComponent().getClassName());
 
@@ -193,6 +201,7 @@ public class HomeScreensTest {
         assertEquals(MainActivity1.class.getName(), next(exit).getComponent().getClassName());
 
         BackActivity exit2 = Robolectric.buildActivity(BackActivity.class).setup().get();
+        waitFor(() -> ((GridView) exit2.findViewById(R.id.gvAppList)).getAdapter() != null);
         exit2.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(exit2.isFinishing());

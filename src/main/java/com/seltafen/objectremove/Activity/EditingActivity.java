@@ -619,8 +619,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         int right = left;
         // Columns are the outer loop and rows the inner one, so every pixel is read once through
         // getPixel. left and top hold the smallest x and y of any non-zero pixel. right and bottom
-        // hold distances from the right and bottom edges (width - x, height - y), which is why the
-        // crop size is width - left - right by height - top - bottom.
+        // hold distances from the right and bottom edges (width - 1 - x, height - 1 - y), which is
+        // why the crop size is width - left - right by height - top - bottom.
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 // Only the value 0, transparent black, counts as empty; any other ARGB value
@@ -629,14 +629,14 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     if (x < left) {
                         left = x;
                     }
-                    int fromRight = width - x;
+                    int fromRight = width - x - 1;
                     if (fromRight < right) {
                         right = fromRight;
                     }
                     if (y < top) {
                         top = y;
                     }
-                    int fromBottom = height - y;
+                    int fromBottom = height - y - 1;
                     if (fromBottom < bottom) {
                         bottom = fromBottom;
                     }
