@@ -209,6 +209,15 @@ public class EditorImageTest {
         EditingActivity activity = openEditor();
         StickerView sticker = addSticker(activity, 0);
         ImageView photo = activity.mainImageView;
+        // A file where the folder should be: nothing is written, and the editor stays open.
+        File blocker = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
+        assertTrue(blocker.createNewFile());
+        activity.findViewById(R.id.iv_save).performClick();
+        assertEquals("The image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        blocker.delete();
+
         activity.findViewById(R.id.iv_save).performClick();
 
         File saved = new File(EditingActivity.savedImagePath);
@@ -273,6 +282,7 @@ public class EditorImageTest {
         assertNull(more.getPackage());
         assertEquals("image/*", more.getType());
         assertEquals("ObjectRemove Create By : Seltafen", more.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(new File(path)), more.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -92,6 +92,13 @@ public class EditorTextTest {
         event.recycle();
     }
 
+    /** Presses and lets go of an arrow button. */
+    private void press(int id) {
+        View button = activity.findViewById(id);
+        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(button, MotionEvent.ACTION_UP, 1, 1);
+    }
+
     /** Lays the activity out again, as a frame would after panels open. */
     private void layout() {
         View root = activity.getWindow().getDecorView();
@@ -156,6 +163,16 @@ public class EditorTextTest {
         assertEquals(Color.parseColor("#cc0033"), shown.getCurrentTextColor());
         assertEquals(Color.WHITE, other.getCurrentTextColor());
 
+        // Each bar gives the bordered sticker its own value, though it is not the layer's first child.
+        ((SeekBar) activity.findViewById(R.id.seekBar2)).setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.seekBar_shadow)).setProgress(7);
+        ((SeekBar) activity.findViewById(R.id.seekBar3)).setProgress(90);
+        ((SeekBar) activity.findViewById(R.id.seekShadowBlur)).setProgress(120);
+        assertEquals(40, second.getTextAlpha());
+        assertEquals(7, second.getTextShadowProg());
+        assertEquals(90, second.getBgAlpha());
+        assertEquals(120, Color.alpha(shown.getShadowColor()));
+
         // A second tap undoes a toggle.
         activity.findViewById(R.id.btnBoldFont).performClick();
         assertEquals(Typeface.ITALIC, shown.getTypeface().getStyle());
@@ -210,8 +227,15 @@ public class EditorTextTest {
         assertEquals(1, layer.getChildCount());
         assertEquals("Moved", textOf(sticker).getText().toString());
 
+        // An edit that is cancelled leaves the next add to make a new sticker.
+        sticker.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        addText("New");
+        assertEquals(2, layer.getChildCount());
+        assertEquals("Moved", textOf(sticker).getText().toString());
+
         sticker.getChildAt(1).performClick();
-        assertEquals(0, layer.getChildCount());
+        assertEquals(1, layer.getChildCount());
     }
 
     @Test
@@ -226,10 +250,16 @@ public class EditorTextTest {
         assertTrue(copy.getBorderVisibility());
 
         float x = copy.getX();
-        View left = activity.findViewById(R.id.btnLeft);
-        touch(left, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(left, MotionEvent.ACTION_UP, 1, 1);
+        press(R.id.btnLeft);
         assertTrue(copy.getX() < x);
         assertEquals(x, original.getX(), 0.01F);
+
+        x = copy.getX();
+        float y = copy.getY();
+        press(R.id.btnUp);
+        assertTrue(copy.getY() < y);
+        assertEquals(x, copy.getX(), 0.01F);
+        press(R.id.btnRight);
+        assertTrue(copy.getX() > x);
     }
 }

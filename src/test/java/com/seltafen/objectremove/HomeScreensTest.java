@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -55,6 +60,7 @@ import prefs.PreferenceStore;
 public class HomeScreensTest {
     private HttpServer server;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private int appCount = 12;
 
     @Before
     public void startServer() throws Exception {
@@ -63,7 +69,7 @@ public class HomeScreensTest {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestMethod() + " " + path + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             String prefix = path.startsWith("/exit_9/") ? "Exit" : "App";
-            byte[] body = (path.equals("/fail") ? "{}" : appsJson(prefix, 12)).getBytes("UTF-8");
+            byte[] body = (path.equals("/fail") ? "{}" : appsJson(prefix, appCount)).getBytes("UTF-8");
             exchange.sendResponseHeaders(path.equals("/fail") ? 500 : 200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -161,6 +167,15 @@ public class HomeScreensTest {
         assertTrue(requests.contains("GET /main_9/objectremove "));
     }
 
+    @Test
+    public void emptyListFromTheServerIsFetchedOnceMore() throws Exception {
+        appCount = 0;
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, requests.stream().filter(r -> r.startsWith("GET /main_9/")).count());
+    }
+
     /** Waits for the home's own fetch, so that it does not end inside a later test. */
     private static MainActivity1 startHome() throws InterruptedException {
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
@@ -175,6 +190,11 @@ public class HomeScreensTest {
         click(home, R.id.tap_to_start);
         assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(home).getAction());
+        // Denied with "don't ask again": the system would deny a new request at once, so none is made.
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(next(home));
+        assertEquals("Allow storage in the app's settings to continue", ShadowToast.getTextOfLatestToast());
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainsplshActivity.class.getName(), next(home).getComponent().getClassName());
@@ -247,6 +267,15 @@ public class HomeScreensTest {
         assertEquals(1, shadowOf(second).getLastRequestedPermission().requestCode);
         next(second);
         second.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(next(second));
+        assertEquals("Allow storage in the app's settings to continue", ShadowToast.getTextOfLatestToast());
+        // Without storage the media store takes no picture, and the share says so.
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        click(second, R.id.share);
+        assertNull(next(second));
+        assertEquals("Allow storage to share the app", ShadowToast.getTextOfLatestToast());
+        second.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(DEV_ST_MainActivity.class.getName(), next(second).getComponent().getClassName());
 
@@ -254,6 +283,16 @@ public class HomeScreensTest {
         assertEquals(WebActivity.class.getName(), next(second).getComponent().getClassName());
         click(second, R.id.More);
         assertEquals(AppConfig.moreAppsUrl, next(second).getDataString());
+    }
+
+    /** A media store that takes no picture, as without storage access. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

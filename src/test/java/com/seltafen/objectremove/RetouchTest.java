@@ -183,7 +183,8 @@ public class RetouchTest {
     public void shareShowsTheResultAndNextSavesItForSharingAndDeleting() throws Exception {
         Intent view = saveAndChoose(R.id.share);
         assertEquals(DEV_ST_ViewActivity.class.getName(), view.getComponent().getClassName());
-        DEV_ST_ViewActivity viewer = Robolectric.buildActivity(DEV_ST_ViewActivity.class, view).setup().get();
+        // A turn of the screen makes the viewer again from the same picture.
+        DEV_ST_ViewActivity viewer = Robolectric.buildActivity(DEV_ST_ViewActivity.class, view).setup().recreate().get();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         viewer.findViewById(R.id.next).performClick();
 

@@ -64,7 +64,8 @@ public class BackActivity extends Activity {
     /**
      * Runs the request off the main thread. On success the raw body is cached under "exit_json",
      * the fetch time is stamped, and checkExitTime runs again. With the new stamp the hour count
-     * is 0, so the cached list is shown. onFailure does nothing, so the grid is left as it was.
+     * is 0, so the cached list is shown. A failure, or a body with no "data" array, keeps the
+     * cache, and shows it if there is one.
      */
     private void fetchExitApps(){
         	 new Thread(new Runnable() {
@@ -73,6 +74,12 @@ public class BackActivity extends Activity {
 	            	 HttpClient.request("", "exit_9/"+AppConfig.appCode, false, new HttpClient.ResponseCallback() {
 	                     @Override
 	                     public void onSuccess(int statusCode, String responseString) {
+	                    	 try {
+	                    		 new JSONObject(responseString).getJSONArray("data");
+	                    	 } catch (JSONException e) {
+	                    		 onFailure(statusCode, responseString);
+	                    		 return;
+	                    	 }
 	                    	 // Set before the re-check so that an empty "data" array does not
 	                    	 // start another fetch. showExitApps refetches only while this is
 	                    	 // false.
@@ -88,6 +95,11 @@ public class BackActivity extends Activity {
 
 	                     @Override
 	                     public void onFailure(int statusCode, String responseString) {
+	                    	 // Set so that a cached empty "data" array does not start another fetch.
+	                    	 responseReceived=true;
+	                    	 if(!TextUtils.isEmpty(storage.getString("exit_json"))){
+	                    		 showExitApps();
+	                    	 }
 	                     }
 	                 });
 	             }

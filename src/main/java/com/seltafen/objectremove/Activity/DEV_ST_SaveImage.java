@@ -89,10 +89,13 @@ public class DEV_ST_SaveImage extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 
 			// Deletes the file at imagePath, then opens DEV_ST_MainActivity. This screen is not
-			// finished.
-			new File(imagePath).delete();
-			Toast.makeText(getApplicationContext(), "Delete Successfully..", Toast.LENGTH_SHORT).show();	
-			startActivity(new Intent(DEV_ST_SaveImage.this,DEV_ST_MainActivity.class));					
+			// finished. A file that cannot be deleted keeps this screen open.
+			if (new File(imagePath).delete()) {
+				Toast.makeText(getApplicationContext(), "Delete Successfully..", Toast.LENGTH_SHORT).show();	
+				startActivity(new Intent(DEV_ST_SaveImage.this,DEV_ST_MainActivity.class));					
+			} else {
+				Toast.makeText(getApplicationContext(), "The file could not be deleted", Toast.LENGTH_SHORT).show();
+			}
 			}
 			
 		}

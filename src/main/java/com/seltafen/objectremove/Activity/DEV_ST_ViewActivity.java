@@ -146,11 +146,11 @@ public class DEV_ST_ViewActivity extends Activity {
 
             imageSaved = false;
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // JPEG quality 70 of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                // JPEG quality 70 of 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+            }
             // Registers the new file with the media store so gallery apps can list it. No
             // completion callback is used.
             MediaScannerConnection.scanFile(this,
@@ -287,7 +287,7 @@ public class DEV_ST_ViewActivity extends Activity {
         for (String stickerPath : stickerPaths) {
             stickerItems.add(new Option("assets://" + stickerPath, true));
         }
-        File teston_folder = new File(this.getFilesDir() + "stickers");
+        File teston_folder = new File(this.getFilesDir(), "stickers");
         if (!teston_folder.exists()) {
             teston_folder.mkdirs();
         }
@@ -350,7 +350,10 @@ public class DEV_ST_ViewActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        new File(imagePath).delete();
+        // Only when the screen is left for good: a screen that is recreated decodes the file again.
+        if (isFinishing()) {
+            new File(imagePath).delete();
+        }
     }
 
 

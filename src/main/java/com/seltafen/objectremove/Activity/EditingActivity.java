@@ -818,9 +818,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Writes the bitmap as a JPEG into FOLDER_NAME under external storage and stores its path in
      * savedImagePath. It then reports RESULT_OK (-1) and finishes the activity. A failed write is
-     * only printed, and the result and finish still happen.
+     * printed and shown, returns false, and the activity stays open.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File folder = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppConfig.folderName);
         folder.mkdirs();
@@ -830,24 +830,26 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         File file = new File(folder, fileName);
         file.renameTo(file);
         savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        try (OutputStream stream = new FileOutputStream(file)) {
+            // JPEG has no alpha channel, so transparent areas of the bitmap are not kept. 100 is
+            // the highest quality setting.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        // Scanned once written, so gallery apps find the finished file.
         MediaScannerConnection.scanFile(this, new String[]{savedImagePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        try {
-            OutputStream stream = new FileOutputStream(file);
-            // JPEG has no alpha channel, so transparent areas of the bitmap are not kept. 100 is
-            // the highest quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         setResult(-1);
         finish();
+        return true;
     }
 
     /**
@@ -1091,6 +1093,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A cancelled edit leaves the topmost sticker as it is, and the next add is new.
+                editingLast = false;
                 dialog.dismiss();
             }
         });
@@ -1213,7 +1217,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("WrongConstant")
     public void onDelete() {
         resetScrollLayout();
-        if (textPanel.getVisibility() == 8) {
+        if (textPanel.getVisibility() == 0) {
             textPanel.startAnimation(panelSlideOut);
             textPanel.setVisibility(8);
         }
@@ -1630,10 +1634,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 hideBorders();
                 resultBitmap = getTrimmedBitmap();
-                saveBitmap(resultBitmap);
-                startActivity(new Intent(EditingActivity.this, ShareActivity.class));
-                finish();
-                showInterstitialAd();
+                if (saveBitmap(resultBitmap)) {
+                    startActivity(new Intent(EditingActivity.this, ShareActivity.class));
+                    finish();
+                    showInterstitialAd();
+                }
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -148,12 +148,18 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
             public void run() {
                 // Runs off the UI thread. On success it stores the response and its time, then
                 // checks again. Because the saved time is now fresh, that check parses the stored
-                // JSON. Failures are ignored.
+                // JSON. A failure, or a body with no "data" array, keeps the cache and shows it.
                 HttpClient.request("", "main_9/" + AppConfig.appCode, false, new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(int statusCode, String responseString) {
                         System.out.println("Response-" + responseString);
                         System.out.println("Code-" + statusCode);
+                        try {
+                            new JSONObject(responseString).getJSONArray("data");
+                        } catch (JSONException e) {
+                            onFailure(statusCode, responseString);
+                            return;
+                        }
                         preferenceStore.putString("splash1_json", responseString);
                         saveSplashTime();
                         checkSplashTime();
@@ -161,7 +167,9 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
 
                     @Override
                     public void onFailure(int statusCode, String responseString) {
-
+                        if (!TextUtils.isEmpty(preferenceStore.getString("splash1_json"))) {
+                            parseSplashData();
+                        }
                     }
                 });
             }
@@ -260,8 +268,10 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                         }
                     });
                 } else {
-                    // An empty "data" array leads to a refetch unless fetchFailed is set.
+                    // An empty "data" array leads to one refetch: fetchFailed is set before it, so
+                    // a second empty array ends there.
                     if (!fetchFailed) {
+                        fetchFailed = true;
                         fetchSplashJson();
                     }
                 }
@@ -377,9 +387,12 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openNextScreen();
                 } else {
-                    // On denial it asks again while the permission is still not granted.
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // On denial it asks again while the system still shows its dialog. After
+                    // "don't ask again" a request is denied at once, so the user is told instead.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } else {
+                        Toast.makeText(this, "Allow storage in the app's settings to continue", Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

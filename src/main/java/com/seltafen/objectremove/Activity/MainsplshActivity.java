@@ -163,6 +163,11 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         share.putExtra(android.content.Intent.EXTRA_TEXT, AppConfig.developerName);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.banner);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+        // insertImage gives null when the picture cannot be stored, e.g. without storage access.
+        if (path == null) {
+            Toast.makeText(this, "Allow storage to share the app", Toast.LENGTH_SHORT).show();
+            return;
+        }
         share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         startActivity(Intent.createChooser(share, "Share Image using"));
     }
@@ -202,16 +207,17 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
             }
             break;
             case 1:
-                // A grant opens the editor. A denial asks again for read storage while it is still
-                // denied.
+                // A grant opens the editor. A denial asks again for read storage while the system
+                // still shows its dialog; after "don't ask again" the user is told instead.
                 if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     openDevActivity();
                 }else{
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1);
+                    } else {
+                        Toast.makeText(this, "Allow storage in the app's settings to continue", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

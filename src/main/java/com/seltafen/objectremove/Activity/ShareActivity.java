@@ -85,10 +85,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 break;
             }
             case R.id.iv_more:{
-                // Sends text only, with no image stream.
+                // Sends the saved image with the app and developer text.
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(android.content.Intent.EXTRA_TEXT, AppConfig.appName+" Create By : "+AppConfig.developerName);
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditingActivity.savedImagePath)));
                 startActivity(Intent.createChooser(share, "Share Image using"));
                 break;
             }

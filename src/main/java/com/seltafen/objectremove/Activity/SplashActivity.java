@@ -80,6 +80,10 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash has already left the app.
+                if (isFinishing()) {
+                    return;
+                }
                 // Starts the next screen, tries the ad, then finishes so back does not return to
                 // the splash.
                 Intent i = new Intent(SplashActivity.this, MainActivity1.class);

@@ -1,5 +1,6 @@
 package com.seltafen.objectremove.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,11 @@ public class WebActivity extends AppCompatActivity {
                 // stops the WebView loading them. http and https return false, so the WebView
                 // loads them itself.
                 if (!str.startsWith("http:") && !str.startsWith("https:")) {
-                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    try {
+                        WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 return false;
