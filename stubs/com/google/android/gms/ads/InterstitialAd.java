@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the ad SDK's full-screen ad (an ad service is not rebuilt here). It never has an ad
- * ready: every load is reported to the listener as failed with no fill, a() (is loaded) is always
- * false, so no screen ever shows an ad, and b() and show() (show the ad) do nothing.
+ * ready: every load is reported to the listener as failed with no fill, isLoaded() is always false,
+ * so no screen ever shows an ad, and show() does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -26,11 +26,8 @@ public class InterstitialAd {
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
-    }
-
-    public void b() {
     }
 
     public void show() {

@@ -118,29 +118,28 @@ public class DEV_ST_MainActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * The ad unit id comes from a string resource. Load failures are only logged. The next load is
-	 * triggered only by a(), whose code is shown below.
+	 * triggered only by onAdClosed, when the shown ad is closed.
 	 */
 	private InterstitialAd createInterstitialAd() {
-		InterstitialAd interstitialAd = null;
-		interstitialAd = new InterstitialAd(this);
+		InterstitialAd interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 		interstitialAd.setAdListener(new AdListener() {
 			// Load the next ad once this one is done
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
-				Log.e("", "onAdFailedToLoad2: " + i);
+			public void onAdFailedToLoad(int errorCode) {
+				Log.e("", "onAdFailedToLoad2: " + errorCode);
 			}
 
 			@Override
-			public void b() { }
+			public void onAdLeftApplication() { }
 
 			@Override
-			public void c() { }
+			public void onAdOpened() { }
 		});
 		return interstitialAd;
 	}
@@ -153,8 +152,8 @@ public class DEV_ST_MainActivity extends Activity implements View.OnClickListene
 	}
 
 	private void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

@@ -1039,7 +1039,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Built once in onCreate. Its listener requests a new ad from the a() callback, so the same
+     * Built once in onCreate. Its listener requests a new ad when the shown one is closed, so the same
      * instance is loaded again for later shows.
      */
     private InterstitialAd createInterstitialAd() {
@@ -1047,16 +1047,16 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return ad;
@@ -1067,11 +1067,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Does nothing before the ad exists or while a() reports false.
+     * Does nothing before the ad exists or while it is not loaded.
      */
     private void showInterstitialAd() {
-        InterstitialAd ad = interstitialAd;
-        if (ad != null && ad.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

@@ -27,24 +27,24 @@ public class SplashActivity extends AppCompatActivity {
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        // Callback a requests a fresh ad. Load failures are only logged with their error code.
+        // A closed ad requests a fresh one. Load failures are only logged with their error code.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("", "onAdFailedToLoad2: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("", "onAdFailedToLoad2: " + errorCode);
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitialAd;
@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
