@@ -40,9 +40,6 @@ import config.AppConfig;
  * remove mode (ImageModeHolder.mode 1), as soon as the finger lifts in quick remove mode (2).
  * Save writes a JPEG into the temp folder and asks DEV_ST_DialogSaveSendActivity whether to edit
  * or share it. Results: 1 when done, RESULT_CANCELED when the work is discarded.
- * <p>
- * This class holds no anonymous classes: the first one would be compiled as
- * DEV_ST_TouchRetouchActivity$1, which is the name of a class of its own.
  */
 public class DEV_ST_TouchRetouchActivity extends Activity {
     /**
@@ -244,7 +241,7 @@ public class DEV_ST_TouchRetouchActivity extends Activity {
         new AlertDialog.Builder(this)
                 .setMessage("Discard the changes to this photo?")
                 .setPositiveButton("Discard", new LeaveClickListener())
-                .setNegativeButton("Stay", new DEV_ST_TouchRetouchActivity$1())
+                .setNegativeButton("Stay", new StayClickListener())
                 .show();
     }
 
@@ -305,6 +302,16 @@ public class DEV_ST_TouchRetouchActivity extends Activity {
             }
             savedPath = file.getPath();
             startActivityForResult(new Intent(DEV_ST_TouchRetouchActivity.this, DEV_ST_DialogSaveSendActivity.class), 1);
+        }
+    }
+
+    /**
+     * The click does nothing. Any dismissal is left to the dialog this listener is attached to.
+     */
+    class StayClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
         }
     }
 
