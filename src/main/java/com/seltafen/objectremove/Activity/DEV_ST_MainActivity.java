@@ -203,14 +203,14 @@ public class DEV_ST_MainActivity extends Activity implements View.OnClickListene
 				break;
 			}
 			case 302: {
-				// Result 1 from the editor also closes this screen and passes 1 up. Result 0
-				// (RESULT_CANCELED) only marks the picker closed.
+				// Result 1 from the editor also closes this screen and passes 1 up. RESULT_CANCELED
+				// only marks the picker closed.
 				if (resultCode == 1) {
 					AppLogger.log(DEV_ST_TouchRetouchActivity.APP_FOLDER, "Finish Activity");
 					setResult(1);
 					finish();
 				}
-				if (resultCode == 0) {
+				if (resultCode == RESULT_CANCELED) {
 					AppLogger.log(DEV_ST_TouchRetouchActivity.APP_FOLDER, "resultCode canceled");
 					markPickerClosed();
 				}

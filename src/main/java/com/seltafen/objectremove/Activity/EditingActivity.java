@@ -19,7 +19,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
@@ -209,10 +211,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     int stickerColor = Color.parseColor("#ffffff");
     int textAlpha = 100;
     /**
-     * -1 is 0xFFFFFFFF, opaque white, the colour for new text until a sticker or the picker
-     * changes it.
+     * Opaque white, the colour for new text until a sticker or the picker changes it.
      */
-    int textColor = -1;
+    int textColor = Color.WHITE;
     /**
      * "0" means no drawable background. Any other value is a drawable name of the form "btxt" plus
      * a number.
@@ -225,10 +226,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     boolean editingLast = false;
     float textRotation = 0.0F;
     /**
-     * -16777216 is 0xFF000000, opaque black; shadowColor below uses the same value.
+     * Opaque black; shadowColor below uses the same value.
      */
-    int bgColor = -16777216;
-    int shadowColor = -16777216;
+    int bgColor = Color.BLACK;
+    int shadowColor = Color.BLACK;
     int shadowTabState = 0;
     int shadowTopBottom = 0;
     float letterSpacing = 0.0F;
@@ -301,7 +302,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Undoes what textScrollView did. scrollLayout moves back to initialY minus 70dp unless its
      * screen top already sits exactly at 70dp. It then gets MATCH_PARENT width, WRAP_CONTENT
-     * height and CENTER_IN_PARENT (rule 13), which also discards any height set by textScrollView.
+     * height and CENTER_IN_PARENT, which also discards any height set by textScrollView.
      * The position check is an exact float comparison against a pixel value.
      */
     private void resetScrollLayout() {
@@ -310,8 +311,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         if ((float) location[1] != DensityUtils.dpToPx(this, 70)) {
             scrollLayout.setY(initialY - DensityUtils.dpToPx(this, 70));
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         scrollLayout.setLayoutParams(params);
         scrollLayout.postInvalidate();
         scrollLayout.requestLayout();
@@ -445,20 +447,18 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Slides the panel left by its full right edge over 200 ms. It is hidden (GONE, 8) by a
-     * delayed post of the same 200 ms, so it stays drawn for the whole animation. Visibility 0 is
-     * VISIBLE, and a panel that is not visible is left alone.
+     * Slides the panel left by its full right edge over 200 ms. It is hidden (GONE) by a
+     * delayed post of the same 200 ms, so it stays drawn for the whole animation. A panel that is
+     * not visible is left alone.
      */
-    @SuppressLint("WrongConstant")
     private void hideSidePanel() {
-        if (sidePanel.getVisibility() == 0) {
+        if (sidePanel.getVisibility() == View.VISIBLE) {
             sidePanel.animate().translationX(-sidePanel.getRight()).setDuration(200L)
                     .setInterpolator(new AccelerateInterpolator()).start();
             new Handler().postDelayed(new Runnable() {
                 @Override
-                @SuppressLint("WrongConstant")
                 public void run() {
-                    sidePanel.setVisibility(8);
+                    sidePanel.setVisibility(View.GONE);
                 }
             }, 200L);
         }
@@ -468,12 +468,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * The scroll layout is reset first, so it is back in place before the panel animates out. The
      * side panel also closes, and all borders are cleared.
      */
-    @SuppressLint("WrongConstant")
     private void hideTextPanel() {
         resetScrollLayout();
-        if (textPanel.getVisibility() == 0) {
+        if (textPanel.getVisibility() == View.VISIBLE) {
             textPanel.startAnimation(panelSlideOut);
-            textPanel.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
         }
         hideSidePanel();
         hideBorders();
@@ -484,14 +483,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * least one child, and the last child must be a TextStickerView. editingLast tells the
      * dialog's add button to update that view instead of adding a new one.
      */
-    @SuppressLint("WrongConstant")
     private void editLastText() {
         editingLast = true;
         RelativeLayout layout = textStickerLayer;
         TextInfo textInfo = ((TextStickerView) layout.getChildAt(layout.getChildCount() - 1)).getTextInfo();
         resetScrollLayout();
         hideBorders();
-        textPanel.setVisibility(8);
+        textPanel.setVisibility(View.GONE);
         showAddTextDialog(textInfo.getText());
     }
 
@@ -547,11 +545,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * The scroll is posted so it runs after the layout pass, when textEditLayout has its new
      * position on screen.
      */
-    @SuppressLint("WrongConstant")
     private void expandTextEdit() {
         toggleButton.animate().setDuration(500L).start();
         toggleButton.setBackgroundResource(R.drawable.textlib_down);
-        textEditLayout.setVisibility(0);
+        textEditLayout.setVisibility(View.VISIBLE);
         textPanel.startAnimation(panelSlideIn);
         textPanel.requestLayout();
         textPanel.postInvalidate();
@@ -567,12 +564,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * As in expandTextEdit, the scroll is posted until after layout so it sees the collapsed
      * position.
      */
-    @SuppressLint("WrongConstant")
     private void collapseTextEdit() {
         toggleButton.animate().setDuration(500L).start();
         toggleButton.setBackgroundResource(R.drawable.textlib_up);
         textPanel.startAnimation(panelSlideOut);
-        textEditLayout.setVisibility(8);
+        textEditLayout.setVisibility(View.GONE);
         textPanel.requestLayout();
         textPanel.postInvalidate();
         textPanel.post(new Runnable() {
@@ -598,14 +594,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Renders the edit area and crops away the fully transparent border around the content.
-    @SuppressLint("WrongConstant")
     private Bitmap getTrimmedBitmap() {
-        effectList.setVisibility(8);
-        linerLayout.setVisibility(8);
-        textDemoLayout.setVisibility(8);
+        effectList.setVisibility(View.GONE);
+        linerLayout.setVisibility(View.GONE);
+        textDemoLayout.setVisibility(View.GONE);
         removeLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(removeLayout.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         removeLayout.setDrawingCacheEnabled(false);
@@ -701,22 +696,21 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * While a text sticker or shape is dragged, the text and background panels are hidden and the
      * scroll layout is reset, so nothing stays shifted under the moving view.
      */
-    @SuppressLint("WrongConstant")
     private void onViewMove(View view) {
         boolean isShape = view instanceof ShapeView;
         if (isShape) {
             shapeView = (ShapeView) view;
         } else {
-            backgroundLayout.setVisibility(8);
+            backgroundLayout.setVisibility(View.GONE);
         }
         if (isShape) {
-            textPanel.setVisibility(8);
-            backgroundLayout.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
+            backgroundLayout.setVisibility(View.GONE);
             resetScrollLayout();
         }
         if (view instanceof TextStickerView) {
-            textPanel.setVisibility(8);
-            backgroundLayout.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
+            backgroundLayout.setVisibility(View.GONE);
             resetScrollLayout();
         }
     }
@@ -728,7 +722,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * "hideboder" hides every border first. The gesture callbacks here pass "viewboder", which
      * keeps existing borders.
      */
-    @SuppressLint("WrongConstant")
     private void onViewDown(View view, String mode) {
         shadowLeftRight = 0;
         shadowTopBottom = 0;
@@ -738,11 +731,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         }
         hideSidePanel();
         if (view instanceof StickerView) {
-            textPanel.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
             stickerColor = ((ShapeView) view).getColor();
         }
         if (view instanceof TextStickerView) {
-            textPanel.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             selectedTextColor = textView.getTextColor();
             colorPicker.setSelectedColor(selectedTextColor);
@@ -770,8 +763,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         // Guide lines are shown while a view is pressed; hideBorders hides them again.
-        if (guideLines.getVisibility() == 8) {
-            guideLines.setVisibility(0);
+        if (guideLines.getVisibility() == View.GONE) {
+            guideLines.setVisibility(View.VISIBLE);
         }
     }
 
@@ -817,7 +810,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Writes the bitmap as a JPEG into FOLDER_NAME under external storage and stores its path in
-     * savedImagePath. It then reports RESULT_OK (-1) and finishes the activity. A failed write is
+     * savedImagePath. It then reports RESULT_OK and finishes the activity. A failed write is
      * printed and shown, returns false, and the activity stays open.
      */
     private boolean saveBitmap(Bitmap bitmap) {
@@ -847,7 +840,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         return true;
     }
@@ -857,11 +850,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * becomes the one bordered view. The scroll is posted so it runs after layout. It runs only
      * when the panel was last toggled with this same view selected.
      */
-    @SuppressLint("WrongConstant")
     private void onViewUp(final View view) {
         if (view instanceof TextStickerView) {
-            if (textPanel.getVisibility() == 8) {
-                textPanel.setVisibility(0);
+            if (textPanel.getVisibility() == View.GONE) {
+                textPanel.setVisibility(View.VISIBLE);
                 hideBorders();
                 ((TextStickerView) view).setBorderVisibility(true);
                 if (scrolledView == selectedView) {
@@ -1099,11 +1091,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // The demo layout is made visible before the input check, so it shows even when
                 // the text is rejected.
-                textDemoLayout.setVisibility(0);
+                textDemoLayout.setVisibility(View.VISIBLE);
                 if (autoFitEditText.getText().toString().trim().length() > 0) {
                     // Newlines become spaces, so the stored text is a single line.
                     enteredText = autoFitEditText.getText().toString().replace("\n", " ");
@@ -1156,15 +1147,14 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                         newTextView.setTextStickerListener(EditingActivity.this);
                         newTextView.setBorderVisibility(true);
                     }
-                    if (textPanel.getVisibility() == 8) {
-                        textPanel.setVisibility(0);
+                    if (textPanel.getVisibility() == View.GONE) {
+                        textPanel.setVisibility(View.VISIBLE);
                         textPanel.startAnimation(panelSlideIn);
                     }
                     dialog.dismiss();
                     return;
                 }
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(EditingActivity.this, "Text must be required", 0).show();
+                Toast.makeText(EditingActivity.this, "Text must be required", Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();
@@ -1174,9 +1164,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * Clears the selection. Every text sticker loses its border and the guide lines are hidden, so
      * afterwards no apply method changes any text.
      */
-    @SuppressLint("WrongConstant")
     public void hideBorders() {
-        guideLines.setVisibility(8);
+        guideLines.setVisibility(View.GONE);
         int childCount = textStickerLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = textStickerLayer.getChildAt(i);
@@ -1213,14 +1202,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * are hidden.
      */
     @Override
-    @SuppressLint("WrongConstant")
     public void onDelete() {
         resetScrollLayout();
-        if (textPanel.getVisibility() == 0) {
+        if (textPanel.getVisibility() == View.VISIBLE) {
             textPanel.startAnimation(panelSlideOut);
-            textPanel.setVisibility(8);
+            textPanel.setVisibility(View.GONE);
         }
-        guideLines.setVisibility(8);
+        guideLines.setVisibility(View.GONE);
     }
 
     /**
@@ -1262,14 +1250,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View view) {
         // Shared click handler, dispatched on view id. Each tab case shows one of the eight option
         // panels, hides the other seven and highlights the matching tab.
         switch (view.getId()) {
             case R.id.add_text:
-                opacitySeekBar.setVisibility(8);
-                effectList.setVisibility(8);
+                opacitySeekBar.setVisibility(View.GONE);
+                effectList.setVisibility(View.GONE);
                 resetScrollLayout();
                 hideBorders();
                 hideSidePanel();
@@ -1312,44 +1299,44 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 resetScrollLayout();
                 textPanel.requestLayout();
                 textPanel.postInvalidate();
-                // 0 is VISIBLE: an open edit area collapses and a closed one expands.
-                if (textEditLayout.getVisibility() == 0) {
+                // An open edit area collapses and a closed one expands.
+                if (textEditLayout.getVisibility() == View.VISIBLE) {
                     collapseTextEdit();
                     return;
                 }
                 expandTextEdit();
                 return;
             case R.id.lay_backgnd_control:
-                fontsLayout.setVisibility(8);
-                fontsStyleLayout.setVisibility(8);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(0);
-                controlsLayout.setVisibility(8);
+                fontsLayout.setVisibility(View.GONE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.VISIBLE);
+                controlsLayout.setVisibility(View.GONE);
                 selectBackgroundTab();
                 return;
             case R.id.lay_colors_control:
-                fontsLayout.setVisibility(8);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                fontsStyleLayout.setVisibility(8);
-                colorLayout.setVisibility(0);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                fontsLayout.setVisibility(View.GONE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.VISIBLE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectColorsTab();
                 return;
             case R.id.lay_controls_control:
-                fontsLayout.setVisibility(8);
-                fontsStyleLayout.setVisibility(8);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(0);
+                fontsLayout.setVisibility(View.GONE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.VISIBLE);
                 selectControlsTab();
                 return;
             case R.id.lay_dupliText:
@@ -1380,47 +1367,47 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 editLastText();
                 return;
             case R.id.lay_fonts_Curve:
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(0);
-                fontsStyleLayout.setVisibility(8);
-                fontsLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.VISIBLE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                fontsLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectCurveTab();
                 return;
             case R.id.lay_fonts_Spacing:
-                spacingLayout.setVisibility(0);
-                curveLayout.setVisibility(8);
-                fontsStyleLayout.setVisibility(8);
-                fontsLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                spacingLayout.setVisibility(View.VISIBLE);
+                curveLayout.setVisibility(View.GONE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                fontsLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectSpacingTab();
                 return;
             case R.id.lay_fonts_control:
-                fontsLayout.setVisibility(0);
-                fontsStyleLayout.setVisibility(8);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                fontsLayout.setVisibility(View.VISIBLE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectFontsTab();
                 return;
             case R.id.lay_fonts_style:
-                fontsStyleLayout.setVisibility(0);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                fontsLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(8);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                fontsStyleLayout.setVisibility(View.VISIBLE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                fontsLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.GONE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectStyleTab();
                 return;
             case R.id.lay_remove: {
@@ -1430,20 +1417,20 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 if (sticker != null) {
                     sticker.setInEdit(false);
                 }
-                guideLines.setVisibility(8);
-                backgroundLayout.setVisibility(8);
+                guideLines.setVisibility(View.GONE);
+                backgroundLayout.setVisibility(View.GONE);
                 hideTextPanel();
                 return;
             }
             case R.id.lay_shadow_control:
-                fontsLayout.setVisibility(8);
-                spacingLayout.setVisibility(8);
-                curveLayout.setVisibility(8);
-                fontsStyleLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
-                shadowLayout.setVisibility(0);
-                bgLayout.setVisibility(8);
-                controlsLayout.setVisibility(8);
+                fontsLayout.setVisibility(View.GONE);
+                spacingLayout.setVisibility(View.GONE);
+                curveLayout.setVisibility(View.GONE);
+                fontsStyleLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                shadowLayout.setVisibility(View.VISIBLE);
+                bgLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 selectShadowTab();
                 return;
             default:
@@ -1473,14 +1460,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // setUpEffects runs on every tap and replaces the adapter and click listener.
         bgButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                if (effectList.getVisibility() == 0) {
-                    effectList.setVisibility(8);
+                if (effectList.getVisibility() == View.VISIBLE) {
+                    effectList.setVisibility(View.GONE);
                 } else {
-                    backListView.setVisibility(8);
-                    effectList.setVisibility(0);
-                    opacitySeekBar.setVisibility(8);
+                    backListView.setVisibility(View.GONE);
+                    effectList.setVisibility(View.VISIBLE);
+                    opacitySeekBar.setVisibility(View.GONE);
                 }
                 setUpEffects();
             }
@@ -1489,25 +1475,23 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // Toggles the opacity bar and closes the effect list either way.
         brightnessLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                if (opacitySeekBar.getVisibility() == 0) {
-                    opacitySeekBar.setVisibility(8);
+                if (opacitySeekBar.getVisibility() == View.VISIBLE) {
+                    opacitySeekBar.setVisibility(View.GONE);
                 } else {
-                    opacitySeekBar.setVisibility(0);
-                    backListView.setVisibility(8);
+                    opacitySeekBar.setVisibility(View.VISIBLE);
+                    backListView.setVisibility(View.GONE);
                 }
-                effectList.setVisibility(8);
+                effectList.setVisibility(View.GONE);
             }
         });
         // Mirrors the image around its vertical axis. 360 degrees looks the same as 0, so the
         // states alternate between mirrored and normal, and frontSide records which one is shown.
         flipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                effectList.setVisibility(8);
-                opacitySeekBar.setVisibility(8);
+                effectList.setVisibility(View.GONE);
+                opacitySeekBar.setVisibility(View.GONE);
                 if (frontSide) {
                     mainImageView.setRotationY(180.0F);
                     frontSide = false;
@@ -1519,12 +1503,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         });
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // The bar value is shifted by 100 before use; setBrightness turns it into a
                 // per-channel offset.
                 setBrightness(mainImageView, progress + 100);
-                opacitySeekBar.setVisibility(0);
+                opacitySeekBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1546,18 +1529,16 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         loadStickerIds();
         stickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                opacitySeekBar.setVisibility(8);
-                effectList.setVisibility(8);
-                textDemoLayout.setVisibility(8);
-                // Feature 1 is FEATURE_NO_TITLE and has to be requested before setContentView.
-                // ColorDrawable(0) makes the window background transparent.
+                opacitySeekBar.setVisibility(View.GONE);
+                effectList.setVisibility(View.GONE);
+                textDemoLayout.setVisibility(View.GONE);
+                // FEATURE_NO_TITLE has to be requested before setContentView.
                 final Dialog dialog = new Dialog(EditingActivity.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.frames);
                 GridView gridView = (GridView) dialog.findViewById(R.id.gridview);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 gridView.setAdapter(new StickerAdapter(EditingActivity.this, stickerIds));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1596,10 +1577,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                                 stickerList.add(stickerList.size(), removed);
                             }
                         });
-                        // 17 is Gravity.CENTER, and MATCH_PARENT in both directions makes the
-                        // sticker view fill removeLayout.
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
-                        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                        // MATCH_PARENT in both directions makes the sticker view fill removeLayout.
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                         removeLayout.addView(sticker, params);
                         stickerList.add(sticker);
                         // The new sticker becomes the one in edit mode, and the previous one
@@ -1736,8 +1717,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.txtBg_recylr);
         duplicateButton = (ImageButton) findViewById(R.id.lay_dupliText);
         duplicateButton.setOnClickListener(this);
-        // Orientation 0 is HORIZONTAL, so the background list scrolls sideways.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // The background list scrolls sideways.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(backgroundAdapter);
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemTouchListener.OnItemClickListener() {
@@ -1752,7 +1733,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         }));
         transparentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btxt0));
         // setImageAlpha from API 16, the int setAlpha below that.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             transparentImage.setImageAlpha(transparentAlpha);
         } else {
             transparentImage.setAlpha(transparentAlpha);
@@ -1794,24 +1775,23 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         blurSeekBar.setProgress(blurAlpha);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Progress 0 hides the overlay rather than drawing it fully transparent. blurAlpha
                 // is updated only for non-zero values, so it keeps the last visible blur level,
                 // which onStopTrackingTouch uses.
                 if (progress != 0) {
-                    blurImage.setVisibility(0);
+                    blurImage.setVisibility(View.VISIBLE);
                     blurAlpha = progress;
                     // ImageView.setImageAlpha exists from API 16; older devices use the int
                     // setAlpha instead.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         blurImage.setImageAlpha(progress);
                     } else {
                         blurImage.setAlpha(progress);
                     }
                     return;
                 }
-                blurImage.setVisibility(8);
+                blurImage.setVisibility(View.GONE);
             }
 
             @Override
@@ -1989,9 +1969,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // current effectIndex.
         tailSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                blurImage.setVisibility(8);
+                blurImage.setVisibility(View.GONE);
                 tailProgress = progress;
                 applyEffect(effectIndex);
             }
@@ -2060,12 +2039,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // shown.
         shadowTabChange.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if (shadowTabState == 0) {
                     shadowTabState = 1;
-                    shadowLayout2.setVisibility(0);
-                    shadowLayout1.setVisibility(8);
+                    shadowLayout2.setVisibility(View.VISIBLE);
+                    shadowLayout1.setVisibility(View.GONE);
                     shadowTabSelected.setImageDrawable(getResources().getDrawable(R.drawable.ic_shadowtab_normal));
                     shadowTabNormal.setImageDrawable(getResources().getDrawable(R.drawable.ic_shadowtab_selected));
                 } else if (shadowTabState == 1) {
@@ -2073,8 +2051,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     shadowTabSelected.setImageDrawable(getResources().getDrawable(R.drawable.ic_shadowtab_selected));
                     shadowTabNormal.setImageDrawable(getResources().getDrawable(R.drawable.ic_shadowtab_normal));
                     shadowTabChange.setImageDrawable(getResources().getDrawable(R.drawable.btn_shadow_right));
-                    shadowLayout1.setVisibility(0);
-                    shadowLayout2.setVisibility(8);
+                    shadowLayout1.setVisibility(View.VISIBLE);
+                    shadowLayout2.setVisibility(View.GONE);
                 }
             }
         });
@@ -2090,7 +2068,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * routed by view id to the same per-property updates as the dedicated listeners in onCreate.
      */
     @Override
-    @SuppressLint("WrongConstant")
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         seekBarId = bar.getId();
         int i = 0;
@@ -2187,19 +2164,19 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                         return;
                     case R.id.seek_blur:
                         if (progress != 0) {
-                            blurImage.setVisibility(0);
+                            blurImage.setVisibility(View.VISIBLE);
                             blurAlpha = progress;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 blurImage.setImageAlpha(progress);
                             } else {
                                 blurImage.setAlpha(progress);
                             }
                             return;
                         }
-                        blurImage.setVisibility(8);
+                        blurImage.setVisibility(View.GONE);
                         return;
                     case R.id.seek_tailys:
-                        blurImage.setVisibility(8);
+                        blurImage.setVisibility(View.GONE);
                         tailProgress = progress;
                         applyEffect(effectIndex);
                         return;
@@ -2259,15 +2236,14 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onStopTrackingTouch(SeekBar bar) {
         // Once the effect bar is released, the blur overlay is shown again if a non-zero blur was
         // last set. Dragging that bar hides the overlay.
         if (bar.getId() == R.id.seek_tailys) {
             if (blurAlpha != 0) {
-                blurImage.setVisibility(0);
+                blurImage.setVisibility(View.VISIBLE);
             } else {
-                blurImage.setVisibility(8);
+                blurImage.setVisibility(View.GONE);
             }
         }
     }
@@ -2421,7 +2397,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     scrollLayout.getHeight();
                     int scrollY = scrollLayout.getScrollY();
-                    scrollLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    scrollLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     scrollLayout.postInvalidate();
                     scrollLayout.requestLayout();
                     scrollAnchor = (int) (scrollAnchor - minY - editTop);

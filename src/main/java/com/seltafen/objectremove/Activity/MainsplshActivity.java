@@ -148,7 +148,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                 shareImage();
             }
         });
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             requestAppPermissions();
         }
     }

@@ -48,7 +48,7 @@ public class WebActivity extends AppCompatActivity {
                 // loads them itself.
                 if (!str.startsWith("http:") && !str.startsWith("https:")) {
                     try {
-                        WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                        WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
                     }

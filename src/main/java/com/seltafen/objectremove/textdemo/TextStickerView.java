@@ -62,7 +62,7 @@ public class TextStickerView extends RelativeLayout {
         int margin = DensityUtils.dpToPx(context, 12);
         textView = new CurvedTextView(context);
         textView.setGravity(Gravity.CENTER);
-        LayoutParams textParams = new LayoutParams(-1, -1);
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textParams.setMargins(margin, margin, margin, margin);
         addView(textView, textParams);
         border.setStroke(DensityUtils.dpToPx(context, 2), getResources().getColor(R.color.tabtextcolor_selected));
@@ -289,7 +289,7 @@ public class TextStickerView extends RelativeLayout {
      * Each step is a tenth of the text size between letters (from API 21; older ones keep 0).
      */
     public void applyLetterSpacing(float spacing) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setLetterSpacing(spacing / 10F);
         }
     }
