@@ -154,9 +154,9 @@ public class BackActivity extends Activity {
 			fetchExitApps();
 		}else{
 			try {
-				JSONObject myjsn=new JSONObject(json);
-				JSONArray jarray = myjsn.getJSONArray("data");
-				if(jarray.length() > 0){
+				JSONObject response=new JSONObject(json);
+				JSONArray array = response.getJSONArray("data");
+				if(array.length() > 0){
 					
 					// The lists are cleared only when the new array is non-empty, so an empty
 					// response keeps the previous entries.
@@ -164,19 +164,19 @@ public class BackActivity extends Activity {
 					appNames.clear();
 					appLinks.clear();
 	            
-					for(int i=0;i<jarray.length();i++)
+					for(int i=0;i<array.length();i++)
 					{
-	                	JSONObject myobject=jarray.getJSONObject(i);
-	                	String photo_name=myobject.getString("application_name");
-	                	String photo_link=myobject.getString("application_link");
-	                	String photo_icon=myobject.getString("icon");
-	                	System.out.println("photo_name -"+photo_name);
-	                	System.out.println("photo_link -"+photo_link);
-	                	System.out.println("photo_icon -"+photo_icon);
+	                	JSONObject object=array.getJSONObject(i);
+	                	String name=object.getString("application_name");
+	                	String link=object.getString("application_link");
+	                	String icon=object.getString("icon");
+	                	System.out.println("photo_name -"+name);
+	                	System.out.println("photo_link -"+link);
+	                	System.out.println("photo_icon -"+icon);
 	                    // The icon field is a file name joined onto the image base URL.
-	                    imageUrls.add("http://catalog.example/images/"+photo_icon);
-	                    appNames.add(photo_name);
-	                    appLinks.add(photo_link);
+	                    imageUrls.add("http://catalog.example/images/"+icon);
+	                    appNames.add(name);
+	                    appLinks.add(link);
 	                }
 					
 					final AppListAdapter adapter = new AppListAdapter(BackActivity.this,appLinks,imageUrls,appNames);

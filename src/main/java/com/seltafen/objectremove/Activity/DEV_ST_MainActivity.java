@@ -228,8 +228,7 @@ public class DEV_ST_MainActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		Intent i;
-		i = new Intent(this, MainsplshActivity.class);
+		Intent i = new Intent(this, MainsplshActivity.class);
 		startActivity(i);
 	}
 

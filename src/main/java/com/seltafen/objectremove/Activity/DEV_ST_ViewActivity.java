@@ -109,8 +109,6 @@ public class DEV_ST_ViewActivity extends Activity {
     }
 
     private File getStorageDir() {
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-
         if (Environment.getExternalStorageDirectory() == null)
             return Environment.getExternalStorageDirectory();
 
@@ -142,7 +140,7 @@ public class DEV_ST_ViewActivity extends Activity {
         try {
             Bitmap bitmap = captureView();
             savedUri = Uri.parse("file://" + imageFile.getPath());
-            savedPath = imageFile.getPath().toString();
+            savedPath = imageFile.getPath();
 
             imageSaved = false;
 
@@ -262,8 +260,8 @@ public class DEV_ST_ViewActivity extends Activity {
         screenHeight = displayMetrics.heightPixels;
 
         dialogBuilder = new AlertDialog.Builder(this);
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogBuilder.setView(inflater2.inflate(R.layout.dev_st_custom_dialog, null));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        dialogBuilder.setView(inflater.inflate(R.layout.dev_st_custom_dialog, null));
         dialogBuilder.setCancelable(false);
         loadingDialog = dialogBuilder.create();
         // The dialog cannot be cancelled. It stays up until the delayed runnable below dismisses
@@ -287,9 +285,9 @@ public class DEV_ST_ViewActivity extends Activity {
         for (String stickerPath : stickerPaths) {
             stickerItems.add(new Option("assets://" + stickerPath, true));
         }
-        File teston_folder = new File(this.getFilesDir(), "stickers");
-        if (!teston_folder.exists()) {
-            teston_folder.mkdirs();
+        File stickerFolder = new File(this.getFilesDir(), "stickers");
+        if (!stickerFolder.exists()) {
+            stickerFolder.mkdirs();
         }
 
 

@@ -485,8 +485,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void editLastText() {
         editingLast = true;
-        RelativeLayout layout = textStickerLayer;
-        TextInfo textInfo = ((TextStickerView) layout.getChildAt(layout.getChildCount() - 1)).getTextInfo();
+        TextInfo textInfo = ((TextStickerView) textStickerLayer.getChildAt(textStickerLayer.getChildCount() - 1)).getTextInfo();
         resetScrollLayout();
         hideBorders();
         textPanel.setVisibility(View.GONE);
@@ -873,9 +872,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         if (view instanceof ShapeView) {
-            StringBuilder builder = new StringBuilder().append("");
             ShapeView shape = (ShapeView) view;
-            builder.append(shape.getColorType());
             hideBorders();
             shape.setBorderVisibility(true);
         }
@@ -950,7 +947,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (currentChild instanceof ShapeView) {
                 shapeView = (ShapeView) currentChild;
-                if (shapeView.getBorderVisbilty()) {
+                if (shapeView.getBorderVisibility()) {
                     if (direction.equals("incrX")) {
                         shapeView.incrementX();
                     }
@@ -1022,7 +1019,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (currentChild instanceof ShapeView) {
                 ShapeView shape = (ShapeView) currentChild;
-                if (shape.getBorderVisbilty()) {
+                if (shape.getBorderVisibility()) {
                     shape.setColor(color);
                     stickerColor = color;
                 }
@@ -1190,7 +1187,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             if (child instanceof TextStickerView && ((TextStickerView) child).getBorderVisibility()) {
                 selected = i;
             }
-            if (child instanceof ShapeView && ((ShapeView) child).getBorderVisbilty()) {
+            if (child instanceof ShapeView && ((ShapeView) child).getBorderVisibility()) {
                 selected = i;
             }
         }
@@ -2077,7 +2074,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 alphaChild = textStickerLayer.getChildAt(i);
                 if (alphaChild instanceof ShapeView) {
                     ShapeView shape = (ShapeView) alphaChild;
-                    if (shape.getBorderVisbilty()) {
+                    if (shape.getBorderVisibility()) {
                         shape.setAlphaProg(progress);
                     }
                 }
@@ -2189,7 +2186,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 hueChild = textStickerLayer.getChildAt(i);
                 if (hueChild instanceof ShapeView) {
                     ShapeView shape = (ShapeView) hueChild;
-                    if (shape.getBorderVisbilty()) {
+                    if (shape.getBorderVisibility()) {
                         shape.setHueProg(progress);
                     }
                 }

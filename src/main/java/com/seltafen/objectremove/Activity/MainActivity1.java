@@ -257,14 +257,14 @@ public class MainActivity1 extends android.support.v7.app.AppCompatActivity impl
                         bannerUrls.add("http://cdn.example/images/" + banner);
                     }
 
-                    AppListAdapter adapter1 = new AppListAdapter(MainActivity1.this, appLinks, imageUrls, appNames);
+                    AppListAdapter adapter = new AppListAdapter(MainActivity1.this, appLinks, imageUrls, appNames);
 
                     // parseSplashData can run on the fetch thread through onSuccess, so the
                     // adapter is set on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            moreAppsGrid.setAdapter(adapter1);
+                            moreAppsGrid.setAdapter(adapter);
                         }
                     });
                 } else {

@@ -103,8 +103,6 @@ public class MyCreation extends AppCompatActivity {
         }
     }
     class ItemClickListener implements AdapterView.OnItemClickListener {
-        ItemClickListener() {
-        }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -64,12 +64,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
-        // A generic send intent carrying app and developer text. Despite its name, the Instagram
-        // and Facebook cases reuse it, and the WhatsApp case builds its own.
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-        whatsappIntent.setType("image/*");
+        // A generic send intent carrying app and developer text. The Instagram and Facebook cases
+        // use it, and the WhatsApp case builds its own.
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("image/*");
         String shareBody = AppConfig.appName+" Created By : "+AppConfig.developerName;
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         switch (v.getId()){
             case R.id.iv_whatsapp:{
                 Intent whatsappShare = new Intent(Intent.ACTION_SEND);
@@ -97,8 +97,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // Instagram gets only the text. Any exception is reported as the app not being
                 // installed.
                 try{
-                    whatsappIntent.setPackage("com.instagram.android");
-                    startActivity(whatsappIntent);
+                    sendIntent.setPackage("com.instagram.android");
+                    startActivity(sendIntent);
                 }
                 catch (Exception e)
                 {
@@ -109,10 +109,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_facebook:{
                 try{
 
-                    whatsappIntent.setPackage("com.facebook.katana");
+                    sendIntent.setPackage("com.facebook.katana");
                     Uri uri = Uri.fromFile(new File(EditingActivity.savedImagePath));
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    startActivity(whatsappIntent);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(sendIntent);
                 }
                 catch (Exception e)
                 {

@@ -36,19 +36,19 @@ public class WebActivity extends AppCompatActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.setWebViewClient(new  WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Shows the error description text as a toast.
-                Toast.makeText(WebActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links that are not http or https go to the system via ACTION_VIEW, and true
                 // stops the WebView loading them. http and https return false, so the WebView
                 // loads them itself.
-                if (!str.startsWith("http:") && !str.startsWith("https:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     try {
-                        WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                        WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
                     }

@@ -44,14 +44,7 @@ public class ShapeView extends View {
         invalidate();
     }
 
-    /**
-     * The colour as a "#AARRGGBB" string.
-     */
-    public String getColorType() {
-        return String.format("#%08X", color);
-    }
-
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return borderVisible;
     }
 
